@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Umeng community SDK (a sign-in service that no registry here serves): a plain
+ * stand-in that lets the app's login run; it keeps the login implementation that the app registers.
+ */
+package com.umeng.comm.core.beans;
+
+public enum Source {
+    SELF_ACCOUNT
+}
