@@ -1,0 +1,104 @@
+package com.telrivan.tcgx;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alipay.sdk.app.PayTask;
+import com.avos.avoscloud.AVOSCloud;
+import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.LogInCallback;
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SignUpCallback;
+import com.avos.avoscloud.StoreReset;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app under Robolectric on an empty store; rows are made through the app's own API. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void emptyStore() {
+        StoreReset.clear();
+        PayTask.answerPaidInTests(false);
+    }
+
+    /** Lets the service's answers, posted to the main thread, arrive. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for work of another thread (the Alipay call) that answers on the main thread. */
+    protected static void awaitMain(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", done.call());
+    }
+
+    protected static <T extends AVObject> T saved(T object) {
+        object.saveInBackground(null);
+        idle();
+        return object;
+    }
+
+    /** Signs up a user and logs in, as the register and login screens do. */
+    protected static AVUser logIn(String phone, String password) {
+        AVUser user = new AVUser();
+        user.setUsername(phone);
+        user.setMobilePhoneNumber(phone);
+        user.setPassword(password);
+        user.signUpInBackground(new SignUpCallback() {
+            @Override
+            public void done(AVException e) {
+            }
+        });
+        AVUser.loginByMobilePhoneNumberInBackground(phone, password, new LogInCallback<AVUser>() {
+            @Override
+            public void done(AVUser user, AVException e) {
+            }
+        });
+        idle();
+        return AVUser.getCurrentUser();
+    }
+
+    protected static <A extends Activity> A start(Class<A> screen, Intent intent) {
+        A activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The last SMS code that the stand-in "sent" to the number (it writes codes to the log). */
+    protected static String smsCode(String phone) {
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag(AVOSCloud.SMS_LOG_TAG);
+        String code = null;
+        for (ShadowLog.LogItem item : sent) {
+            if (item.msg.startsWith(phone + " ")) {
+                code = item.msg.substring(item.msg.lastIndexOf(' ') + 1);
+            }
+        }
+        return code;
+    }
+}

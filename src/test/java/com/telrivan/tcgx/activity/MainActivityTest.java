@@ -1,0 +1,81 @@
+package com.telrivan.tcgx.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.feedback.ThreadActivity;
+import com.telrivan.tcgx.AppTestBase;
+import com.telrivan.tcgx.R;
+import com.telrivan.tcgx.model.CampusButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainActivityTest extends AppTestBase {
+
+    @Test
+    public void homeShowsTheFirstFourEntriesWithoutACampusButtonRow() {
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_job).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_market).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_secondary).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_doctor).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.ll_sports).getVisibility());
+
+        main.findViewById(R.id.ll_job).performClick();
+        assertEquals(CrowdFundingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void campusButtonRowDecidesTheEntries() {
+        CampusButton flags = new CampusButton();
+        flags.setFirst(false);
+        flags.setFifth(true);
+        saved(flags);
+        MainActivity main = start(MainActivity.class, null);
+        assertEquals(View.GONE, main.findViewById(R.id.ll_job).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sports).getVisibility());
+    }
+
+    @Test
+    public void drawerMenuOpensLoginAboutFeedbackAndLogsOut() {
+        MainActivity main = start(MainActivity.class, null);
+        ShadowActivity shadow = shadowOf(main);
+        main.findViewById(R.id.tv_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        ListView menu = (ListView) main.findViewById(R.id.lv_item);
+        assertEquals("意见反馈", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
+        menu.performItemClick(null, 0, 0);
+        assertEquals(ThreadActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        menu.performItemClick(null, 1, 1);
+        assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13800000001", "secret1");
+        menu.performItemClick(null, 2, 2);
+        assertNull(AVUser.getCurrentUser());
+        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void toolbarMenuOpensOrdersForALoggedInUserOnly() {
+        MainActivity main = start(MainActivity.class, null);
+        ShadowActivity shadow = shadowOf(main);
+        shadow.clickMenuItem(0);
+        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        shadow.clickMenuItem(3);
+        assertEquals(OrderDigitalDoctorActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13800000002", "secret2");
+        shadow.clickMenuItem(4);
+        Intent account = shadow.getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
+    }
+}
