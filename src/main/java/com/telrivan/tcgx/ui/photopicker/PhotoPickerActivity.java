@@ -1,7 +1,6 @@
 package com.telrivan.tcgx.ui.photopicker;
 
 import android.Manifest;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -52,8 +51,6 @@ public class PhotoPickerActivity extends AppCompatActivity {
     private static final int DEFAULT_MAX_TOTAL = 9;
     private static final int REQUEST_TAKE_PHOTO = 1;
     private static final int REQUEST_READ_IMAGES = 2;
-    private static final String STATE_SELECTED = "state_selected";
-    private static final String STATE_CAMERA_PATH = "state_camera_path";
 
     /** Every image path shown in the grid, newest first. */
     private final ArrayList<String> photos = new ArrayList<>();
@@ -77,20 +74,11 @@ public class PhotoPickerActivity extends AppCompatActivity {
         } else {
             maxTotal = Math.max(1, intent.getIntExtra(EXTRA_MAX_TOTAL, DEFAULT_MAX_TOTAL));
         }
-        if (savedInstanceState != null) {
-            ArrayList<String> saved = savedInstanceState.getStringArrayList(STATE_SELECTED);
-            if (saved != null) {
-                selected = saved;
-            }
-            cameraPath = savedInstanceState.getString(STATE_CAMERA_PATH);
-        } else {
-            ArrayList<String> paths = intent.getStringArrayListExtra(EXTRA_SELECTED_PATHS);
-            if (paths != null) {
-                selected.addAll(paths);
-            }
+        ArrayList<String> paths = intent.getStringArrayListExtra(EXTRA_SELECTED_PATHS);
+        if (paths != null) {
+            selected.addAll(paths);
         }
 
-        loadPhotos();
         adapter = new PhotoAdapter();
         GridView grid = (GridView) findViewById(R.id.grid_photo_picker);
         grid.setAdapter(adapter);
@@ -116,7 +104,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
             }
         });
 
-        requestReadPermissionIfNeeded();
+        String permission = Build.VERSION.SDK_INT >= 33
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
+        if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
+            loadPhotos();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_READ_IMAGES);
+        }
     }
 
     /**
@@ -138,8 +132,6 @@ public class PhotoPickerActivity extends AppCompatActivity {
                     }
                 }
             }
-        } catch (SecurityException e) {
-            // No permission to read images yet: the grid stays empty until it is granted.
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -150,14 +142,6 @@ public class PhotoPickerActivity extends AppCompatActivity {
             if (!photos.contains(path)) {
                 photos.add(0, path);
             }
-        }
-    }
-
-    private void requestReadPermissionIfNeeded() {
-        String permission = Build.VERSION.SDK_INT >= 33
-                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
-        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{permission}, REQUEST_READ_IMAGES);
         }
     }
 
@@ -193,25 +177,12 @@ public class PhotoPickerActivity extends AppCompatActivity {
             return;
         }
         File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".jpg");
-        Uri uri;
-        try {
-            // Needs a FileProvider declared with this authority; without one, a file: Uri.
-            uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
-        } catch (RuntimeException e) {
-            uri = Uri.fromFile(file);
-        }
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        try {
-            startActivityForResult(intent, REQUEST_TAKE_PHOTO);
-            cameraPath = file.getAbsolutePath();
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-        } catch (RuntimeException e) {
-            // A file: Uri handed to another app is refused on newer systems.
-            Toast.makeText(this, "无法拍照", Toast.LENGTH_SHORT).show();
-        }
+        startActivityForResult(intent, REQUEST_TAKE_PHOTO);
+        cameraPath = file.getAbsolutePath();
     }
 
     @Override
@@ -230,13 +201,6 @@ public class PhotoPickerActivity extends AppCompatActivity {
             }
             adapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putStringArrayList(STATE_SELECTED, selected);
-        outState.putString(STATE_CAMERA_PATH, cameraPath);
     }
 
     /**
@@ -273,18 +237,13 @@ public class PhotoPickerActivity extends AppCompatActivity {
             CheckBox check = (CheckBox) convertView.findViewById(R.id.cb_photo_picker);
             TextView camera = (TextView) convertView.findViewById(R.id.tv_photo_picker_camera);
             String path = (String) getItem(position);
-            boolean loaderReady = ImageLoader.getInstance().isInited();
             if (path == null) {
-                if (loaderReady) {
-                    ImageLoader.getInstance().cancelDisplayTask(image);
-                }
+                ImageLoader.getInstance().cancelDisplayTask(image);
                 image.setImageDrawable(null);
                 check.setVisibility(View.GONE);
                 camera.setVisibility(View.VISIBLE);
             } else {
-                if (loaderReady) {
-                    ImageLoader.getInstance().displayImage("file://" + path, image);
-                }
+                ImageLoader.getInstance().displayImage("file://" + path, image);
                 check.setVisibility(View.VISIBLE);
                 check.setChecked(selected.contains(path));
                 camera.setVisibility(View.GONE);
