@@ -59,6 +59,7 @@ public class OrderDigitalDoctorAdapter extends RecyclerView.Adapter<OrderDigital
     public void onBindViewHolder(OrderDigitalDoctorViewHolder holder, int position) {
         final OrderDigitalDoctor orderDigitalDoctor = datas.get(position);
         holder.tv_order_name.setText(orderDigitalDoctor.getType() + "  " + orderDigitalDoctor.getModel());
+        holder.btn_order_confirm.setVisibility(View.GONE);
         String reckonPrice = orderDigitalDoctor.getReckon_price();
         String realPrice = orderDigitalDoctor.getReal_price();
         // A null estimate means the order is still being priced, so the assess, confirm and fixed
