@@ -286,6 +286,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             et_info_ship_name.setText(name);
             et_info_ship_phone.setText(phone);
             et_info_ship_address.setText(address);
+            btn_shipping_confirm.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -101,10 +101,11 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         String picUrl = (String) goods.getPicUrl().get(0);
         ImageLoader.getInstance().displayImage(picUrl, holder.iv_goods, options);
         ShoppingCart shoppingCart = null;
-        // Picks the cart row for this item. A non-zero count reuses the Goods' cart and shows the
-        // count. With no count, the existing cart is reused or a new one is created.
+        // Picks the cart row for this item. A count reuses the Goods' cart, and a non-zero count is
+        // shown. With no count, the existing cart is reused or a new one is created.
         if (!TextUtils.isEmpty(goods.getNumber())) {
             if ("0".equals(goods.getNumber())) {
+                shoppingCart = goods.getShoppingCart();
                 holder.btn_quantity.setVisibility(View.GONE);
                 holder.btn_reduce.setVisibility(View.GONE);
             } else {
@@ -182,9 +183,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                 setShoppingCart(finalShoppingCart, goods, number);
             }
         });
-        // Runs after the listeners are set. Stock of 0 or less shows the item as sold out whatever
-        // the count.
-        if (stock > 0){
+        // Runs after the listeners are set. A stock not above the shown count shows the item as
+        // sold out.
+        if (stock > Integer.parseInt(holder.btn_quantity.getText().toString())){
             holder.btn_price.setClickable(true);
         }else {
             holder.btn_price.setClickable(false);
