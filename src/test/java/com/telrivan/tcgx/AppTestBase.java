@@ -3,10 +3,16 @@ package com.telrivan.tcgx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.avos.avoscloud.AVOSCloud;
 import com.avos.avoscloud.AVObject;
+import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.AVException;
@@ -20,9 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,5 +110,49 @@ public abstract class AppTestBase {
             }
         }
         return code;
+    }
+
+    protected static Intent opened(Activity from, Class<?> screen) {
+        Intent intent = nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The row view that the list's adapter creates and binds for the position. */
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls to refresh, as the user's swipe does, and waits for the reload. */
+    protected static void pull(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            layout.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+        assertFalse(layout.isRefreshing());
+    }
+
+    protected static <T extends AVObject> List<T> find(AVQuery<T> query) {
+        final List<T> found = new ArrayList<>();
+        query.findInBackground(new FindCallback<T>() {
+            @Override
+            public void done(List<T> list, AVException e) {
+                found.addAll(list);
+            }
+        });
+        idle();
+        return found;
     }
 }

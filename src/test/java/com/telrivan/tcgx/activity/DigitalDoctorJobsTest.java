@@ -9,7 +9,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.avos.avoscloud.AVException;
@@ -243,9 +242,5 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         list.scrollToPosition(position);
         idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

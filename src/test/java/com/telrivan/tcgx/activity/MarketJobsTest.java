@@ -15,11 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.avos.avoscloud.AVException;
-import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.FindCallback;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
 import com.telrivan.tcgx.model.Goods;
@@ -321,23 +318,11 @@ public class MarketJobsTest extends AppTestBase {
     private static List<ShoppingCart> cartOf(AVUser user) {
         AVQuery<ShoppingCart> query = AVQuery.getQuery(ShoppingCart.class);
         query.whereEqualTo("owner", user);
-        return found(query);
+        return find(query);
     }
 
     private static List<OrderMarket> orders(AVUser user) {
-        return found(user.<OrderMarket>getRelation("orderMarket").getQuery(OrderMarket.class));
-    }
-
-    private static <T extends AVObject> List<T> found(AVQuery<T> query) {
-        final List<T> found = new ArrayList<>();
-        query.findInBackground(new FindCallback<T>() {
-            @Override
-            public void done(List<T> list, AVException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found;
+        return find(user.<OrderMarket>getRelation("orderMarket").getQuery(OrderMarket.class));
     }
 
     private static RecyclerView list(MarketActivity market, int tab) {
