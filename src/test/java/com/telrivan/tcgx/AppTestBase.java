@@ -3,9 +3,14 @@ package com.telrivan.tcgx;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
@@ -124,6 +129,23 @@ public abstract class AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+    protected static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        idle();
+    }
+
+    /** Types over the field's text from start to end on the keyboard, as a user does. */
+    protected static void typeOver(EditText field, int start, int end, String typed) {
+        field.requestFocus();
+        field.setSelection(start, end);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(typed.toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
     }
 
     protected static String text(View view, int id) {

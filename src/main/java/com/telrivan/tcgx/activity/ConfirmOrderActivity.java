@@ -155,8 +155,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         btn_shipping_modify = (Button) findViewById(R.id.btn_shipping_modify);
         btn_shipping_modify.setOnClickListener(this);
         btn_shipping_confirm = (Button) findViewById(R.id.btn_shipping_confirm);
-        btn_shipping_confirm.setClickable(false);
         btn_shipping_confirm.setOnClickListener(this);
+        btn_shipping_confirm.setClickable(false);
     }
 
     private void initToolBar() {
@@ -287,6 +287,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             et_info_ship_phone.setText(phone);
             et_info_ship_address.setText(address);
             btn_shipping_confirm.setVisibility(View.VISIBLE);
+            btn_shipping_confirm.setClickable(true);
         }
     }
 }

@@ -89,8 +89,8 @@ public class ConfirmSupportActivity extends BaseActivity implements View.OnClick
         btn_shipping_modify = (Button) findViewById(R.id.btn_shipping_modify);
         btn_shipping_modify.setOnClickListener(this);
         btn_shipping_confirm = (Button) findViewById(R.id.btn_shipping_confirm);
-        btn_shipping_confirm.setClickable(false);
         btn_shipping_confirm.setOnClickListener(this);
+        btn_shipping_confirm.setClickable(false);
     }
 
     private void initToolBar() {
@@ -174,6 +174,7 @@ public class ConfirmSupportActivity extends BaseActivity implements View.OnClick
             et_info_ship_name.setText(name);
             et_info_ship_phone.setText(phone);
             et_info_ship_address.setText(address);
+            btn_shipping_confirm.setClickable(true);
         }
     }
 }

@@ -183,6 +183,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onComplete(int status, CommUser commUser) {
                 dialog.dismiss();
+                if (sLoginListener != null) {
+                    sLoginListener.onComplete(status, commUser);
+                    sLoginListener = null;
+                }
                 // Opens MainActivity whatever status value comes back.
                 startActivity(MainActivity.class, null, true);
 

@@ -232,6 +232,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                     ToolLog.i("---", "查询结果：" + list);
                     String sum = "0";
                     Double result = 0d;
+                    int quantity = 0;
                     // Total is the sum of price × quantity over the user's rows. For example, 2 ×
                     // 3.50 + 1 × 1.20 = 8.20.
                     for (ShoppingCart s : list) {
@@ -242,8 +243,10 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                             ToolLog.i("---", "Goods小计：" + Double.parseDouble(s.getGoods().getPrice()) * Double.parseDouble(s.getNum()));
                             result = result + Double.parseDouble(s.getGoods().getPrice()) * Double.parseDouble(s.getNum());
                             sum = String.format("%.2f", result);
+                            quantity = quantity + Integer.parseInt(s.getNum());
                         }
                     }
+                    totalQuantity.setText(String.valueOf(quantity));
                     totalFee.setText("合计：￥" + Double.parseDouble(sum) + "元");
                     // Minimum order is 5: below that, settlement stays disabled and grey.
                     if (Double.parseDouble(sum) < 5) {

@@ -60,6 +60,8 @@ public class OrderDigitalDoctorAdapter extends RecyclerView.Adapter<OrderDigital
         final OrderDigitalDoctor orderDigitalDoctor = datas.get(position);
         holder.tv_order_name.setText(orderDigitalDoctor.getType() + "  " + orderDigitalDoctor.getModel());
         holder.btn_order_confirm.setVisibility(View.GONE);
+        holder.btn_order_confirm.setText("接受估价");
+        holder.btn_order_cancel.setVisibility(View.VISIBLE);
         String reckonPrice = orderDigitalDoctor.getReckon_price();
         String realPrice = orderDigitalDoctor.getReal_price();
         // A null estimate means the order is still being priced, so the assess, confirm and fixed

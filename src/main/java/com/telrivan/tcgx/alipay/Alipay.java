@@ -79,6 +79,7 @@ public class Alipay {
             return;
         } else if (orderMap.containsKey("crowdFunding")) {
             OrderCroFunding croFunding = new OrderCroFunding();
+            copyFields(orderMap, croFunding);
             user = (AVUser) orderMap.get("supporter");
             croFunding.setSupporter(user);
             croFunding.setCrowdFunding((CrowdFunding) orderMap.get("crowdFunding"));

@@ -13,10 +13,12 @@ import com.umeng.comm.core.login.LoginListener;
 public class SimpleLoginImpl extends AbsLoginImpl {
 
     /**
-     * Opens LoginActivity when the SDK requests login. The listener is not called here.
+     * Opens LoginActivity when the SDK requests login. LoginActivity tells the listener when the
+     * login finishes.
      */
     @Override
     protected void onLogin(Context context, LoginListener listener) {
+        LoginActivity.sLoginListener = listener;
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
     }

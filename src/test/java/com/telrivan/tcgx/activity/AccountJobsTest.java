@@ -135,8 +135,11 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
-    public void communityLoginOpensTheLoginScreen() {
+    public void communityLoginOpensTheLoginScreenAndHearsTheLogin() {
+        String id = logIn(PHONE, "secret1").getObjectId();
+        AVUser.logOut();
         MainActivity main = start(MainActivity.class, null);
+        final CommUser[] heard = new CommUser[1];
         CommunityFactory.getCommSDK(main).login(main, new LoginListener() {
             @Override
             public void onStart() {
@@ -144,9 +147,13 @@ public class AccountJobsTest extends AppTestBase {
 
             @Override
             public void onComplete(int status, CommUser user) {
+                heard[0] = user;
             }
         });
-        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        LoginActivity login = start(LoginActivity.class, opened(main, LoginActivity.class));
+        logInOn(login, PHONE, "secret1");
+        assertEquals(id, heard[0].id);
+        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.alipay.sdk.app.PayTask;
@@ -34,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CrowdFundingJobsTest extends AppTestBase {
 
@@ -153,6 +155,27 @@ public class CrowdFundingJobsTest extends AppTestBase {
         assertNotNull(saved.get(0).getOutTradeNo());
         assertEquals(campaign.getObjectId(), saved.get(0).getCrowdFunding().getObjectId());
         assertEquals(gear.getObjectId(), saved.get(0).getCroGears().getObjectId());
+    }
+
+    @Test
+    public void supportIsPaidByATapOnceTheShippingInfoIsThereAndKeepsIt() throws Exception {
+        CrowdFunding campaign = campaign("新项目", "150", "600");
+        AVUser user = logIn("13800000024", "secret");
+        ConfirmSupportActivity confirm = start(ConfirmSupportActivity.class,
+                new Intent().putExtra("crowdFunding", campaign).putExtra("croGears", gear(campaign, "10", "小档")));
+        PayTask.answerPaidInTests(true);
+        typeOver((EditText) confirm.findViewById(R.id.et_info_ship_amount), 0, 2, "0.01");
+        tap(confirm.findViewById(R.id.btn_shipping_confirm));
+        confirm.findViewById(R.id.btn_shipping_modify).performClick();
+        shadowOf(confirm).receiveResult(opened(confirm, ShippingAddressActivity.class), 10000, new Intent()
+                .putExtra("realName", "王五").putExtra("phoneNumber", "13800000024").putExtra("address", "2号楼202"));
+        tap(confirm.findViewById(R.id.btn_shipping_confirm));
+        awaitMain(() -> confirm.isFinishing());
+        List<OrderCroFunding> saved = orders(user);
+        assertEquals(1, saved.size());
+        assertEquals("王五 13800000024 2号楼202 小档回报 10", saved.get(0).getString("contact") + " "
+                + saved.get(0).getString("phoneNumber") + " " + saved.get(0).getString("address") + " "
+                + saved.get(0).getString("orderInfo") + " " + saved.get(0).getString("amount"));
     }
 
     @Test

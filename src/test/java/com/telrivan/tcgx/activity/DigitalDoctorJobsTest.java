@@ -138,6 +138,13 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         OrderDigitalDoctorActivity orders = start(OrderDigitalDoctorActivity.class, null);
         int list = R.id.rcy_order_digital_doctor;
 
+        RecyclerView.Adapter adapter = list(orders, list).getAdapter();
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(list(orders, list), 0);
+        adapter.bindViewHolder(reused, 2);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals("接受估价", text(reused.itemView, R.id.btn_order_confirm));
+        assertEquals(View.VISIBLE, reused.itemView.findViewById(R.id.btn_order_cancel).getVisibility());
+
         View estimating = row(orders, list, 0);
         assertEquals("估价中...", text(estimating, R.id.tv_real_price));
         assertEquals(View.GONE, estimating.findViewById(R.id.btn_order_confirm).getVisibility());

@@ -92,6 +92,7 @@ public class MarketJobsTest extends AppTestBase {
         click(row, R.id.btn_select);
         assertEquals("2", text(row.findViewById(R.id.btn_quantity)));
         assertEquals("合计：￥6.0元", text(market.findViewById(R.id.tv_goods_total_price)));
+        assertEquals("2", text(market.findViewById(R.id.tv_goods_selected_goods_quantity)));
         assertEquals("结算", text(market.findViewById(R.id.btn_market_settlement)));
         assertTrue(market.findViewById(R.id.btn_market_settlement).isClickable());
 
@@ -102,6 +103,7 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals("1", cart.get(0).getNum());
         assertEquals(cola.getObjectId(), cart.get(0).getGoods().getObjectId());
         assertEquals("合计：￥3.0元", text(market.findViewById(R.id.tv_goods_total_price)));
+        assertEquals("1", text(market.findViewById(R.id.tv_goods_selected_goods_quantity)));
 
         screen.pause().stop().destroy();
         idle();
@@ -124,6 +126,7 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals(SCHOOL + "同城高校线上超市", text(order.findViewById(R.id.tv_info_ship_market)));
         assertEquals("品牌可乐规格    x2    6.00元", text(order.findViewById(R.id.et_info_order)));
         assertEquals("6.00元", text(order.findViewById(R.id.et_info_ship_amount)));
+        typeOver((EditText) order.findViewById(R.id.et_info_ship_amount), 0, 4, "0.01");
         payFromBalance(order, "123456");
         assertEquals("支付成功", latestToast());
         assertTrue(order.isFinishing());

@@ -25,7 +25,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SecondaryJobsTest extends AppTestBase {
 
@@ -108,16 +110,20 @@ public class SecondaryJobsTest extends AppTestBase {
     }
 
     @Test
-    public void balancePaymentTakesThePriceFromTheAccount() {
+    public void balancePaymentWaitsForTheShippingInfoThenTakesThePrice() {
         Secondary lamp = item("台灯", true, true, false);
-        AVUser buyer = buyerWithAddress();
+        AVUser buyer = logIn("13800000012", "secret");
         buyer.put("account", "100");
         buyer.put("payPassword", "123456");
         saved(buyer);
         ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, sending(lamp));
         confirm.findViewById(R.id.rb_account).performClick();
-        confirm.findViewById(R.id.btn_shipping_confirm).performClick();
-        idle();
+        tap(confirm.findViewById(R.id.btn_shipping_confirm));
+        assertNull(ShadowDialog.getLatestDialog());
+        confirm.findViewById(R.id.btn_shipping_modify).performClick();
+        shadowOf(confirm).receiveResult(opened(confirm, ShippingAddressActivity.class), 10000, new Intent()
+                .putExtra("realName", "张三").putExtra("phoneNumber", "13800000012").putExtra("address", "1号楼101"));
+        tap(confirm.findViewById(R.id.btn_shipping_confirm));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_pay_password)).setText("123456");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
