@@ -23,6 +23,7 @@ import com.avos.avoscloud.LogInCallback;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SignUpCallback;
 import com.avos.avoscloud.StoreReset;
+import com.telrivan.tcgx.activity.ShippingAddressActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -129,6 +130,13 @@ public abstract class AppTestBase {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** Opens 补全收货信息 on a confirm screen and hands back the shipping info, as that screen does. */
+    protected static void returnAddress(Activity confirm, String name, String phone, String address) {
+        confirm.findViewById(R.id.btn_shipping_modify).performClick();
+        shadowOf(confirm).receiveResult(opened(confirm, ShippingAddressActivity.class), 10000, new Intent()
+                .putExtra("realName", name).putExtra("phoneNumber", phone).putExtra("address", address));
     }
 
     /** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */

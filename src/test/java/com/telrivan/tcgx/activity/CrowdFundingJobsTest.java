@@ -35,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class CrowdFundingJobsTest extends AppTestBase {
 
@@ -166,9 +165,7 @@ public class CrowdFundingJobsTest extends AppTestBase {
         PayTask.answerPaidInTests(true);
         typeOver((EditText) confirm.findViewById(R.id.et_info_ship_amount), 0, 2, "0.01");
         tap(confirm.findViewById(R.id.btn_shipping_confirm));
-        confirm.findViewById(R.id.btn_shipping_modify).performClick();
-        shadowOf(confirm).receiveResult(opened(confirm, ShippingAddressActivity.class), 10000, new Intent()
-                .putExtra("realName", "王五").putExtra("phoneNumber", "13800000024").putExtra("address", "2号楼202"));
+        returnAddress(confirm, "王五", "13800000024", "2号楼202");
         tap(confirm.findViewById(R.id.btn_shipping_confirm));
         awaitMain(() -> confirm.isFinishing());
         List<OrderCroFunding> saved = orders(user);

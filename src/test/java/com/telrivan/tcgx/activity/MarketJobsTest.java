@@ -218,11 +218,7 @@ public class MarketJobsTest extends AppTestBase {
         ConfirmOrderActivity order = confirm(user);
         assertEquals("补全收货信息", text(order.findViewById(R.id.btn_shipping_modify)));
         assertEquals(View.GONE, order.findViewById(R.id.btn_shipping_confirm).getVisibility());
-        order.findViewById(R.id.btn_shipping_modify).performClick();
-        Intent edit = nextStarted(order);
-        assertEquals(ShippingAddressActivity.class.getName(), edit.getComponent().getClassName());
-        shadowOf(order).receiveResult(edit, 10000, new Intent().putExtra("realName", "张三")
-                .putExtra("phoneNumber", "13800000011").putExtra("address", "1号楼101"));
+        returnAddress(order, "张三", "13800000011", "1号楼101");
         assertEquals("1号楼101", text(order.findViewById(R.id.et_info_ship_address)));
         assertEquals(View.VISIBLE, order.findViewById(R.id.btn_shipping_confirm).getVisibility());
 

@@ -27,7 +27,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class SecondaryJobsTest extends AppTestBase {
 
@@ -120,9 +119,7 @@ public class SecondaryJobsTest extends AppTestBase {
         confirm.findViewById(R.id.rb_account).performClick();
         tap(confirm.findViewById(R.id.btn_shipping_confirm));
         assertNull(ShadowDialog.getLatestDialog());
-        confirm.findViewById(R.id.btn_shipping_modify).performClick();
-        shadowOf(confirm).receiveResult(opened(confirm, ShippingAddressActivity.class), 10000, new Intent()
-                .putExtra("realName", "张三").putExtra("phoneNumber", "13800000012").putExtra("address", "1号楼101"));
+        returnAddress(confirm, "张三", "13800000012", "1号楼101");
         tap(confirm.findViewById(R.id.btn_shipping_confirm));
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_pay_password)).setText("123456");
