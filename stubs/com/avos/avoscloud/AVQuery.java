@@ -52,28 +52,34 @@ public class AVQuery<T extends AVObject> {
     }
 
     public void findInBackground(final FindCallback<T> callback) {
-        final List<T> found = AVStore.find(this);
+        final List<T> found = AVStore.offline ? null : AVStore.find(this);
         AVStore.answer(new Runnable() {
             @Override
             public void run() {
-                callback.done(found, null);
+                callback.done(found, found == null ? connectionFailed() : null);
             }
         });
     }
 
     /** No row is an error with code 101. */
     public void getFirstInBackground(final GetCallback<T> callback) {
-        final List<T> found = AVStore.find(this);
+        final List<T> found = AVStore.offline ? null : AVStore.find(this);
         AVStore.answer(new Runnable() {
             @Override
             public void run() {
-                if (found.isEmpty()) {
+                if (found == null) {
+                    callback.done(null, connectionFailed());
+                } else if (found.isEmpty()) {
                     callback.done(null, new AVException(AVException.OBJECT_NOT_FOUND, "Object not found."));
                 } else {
                     callback.done(found.get(0), null);
                 }
             }
         });
+    }
+
+    private static AVException connectionFailed() {
+        return new AVException(AVException.CONNECTION_FAILED, "Connection failed.");
     }
 
     public void getInBackground(String objectId, GetCallback<T> callback) {

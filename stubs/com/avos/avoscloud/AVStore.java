@@ -31,6 +31,8 @@ final class AVStore {
     static final Map<String, String> passwords = new HashMap<>();
     /** The last SMS code sent to each phone number. */
     static final Map<String, String> smsCodes = new HashMap<>();
+    /** While a test keeps it true, queries fail as with no network. */
+    static boolean offline;
     private static long lastTime;
 
     static final class Row {
@@ -151,7 +153,8 @@ final class AVStore {
                 }
             });
         }
-        return found;
+        // The service answers at most 100 rows when a query sets no limit.
+        return found.size() > 100 ? new ArrayList<>(found.subList(0, 100)) : found;
     }
 
     private static boolean matches(AVQuery<?> query, String objectId, Row row) {

@@ -7,6 +7,12 @@ public final class StoreReset {
         AVStore.relations.clear();
         AVStore.passwords.clear();
         AVStore.smsCodes.clear();
+        AVStore.offline = false;
         AVUser.logOut();
+    }
+
+    /** Queries fail from now on, as with no network. */
+    public static void goOffline() {
+        AVStore.offline = true;
     }
 }

@@ -126,13 +126,16 @@ public class CommitFaultActivity extends AppCompatActivity implements View.OnCli
 
             case R.id.btn_commit_fault_assess:
                 // The dialog stays up until an upload fails or the first order save returns. With
-                // no photos selected no upload starts, so saveFrom is never reached.
+                // no photos selected no upload starts, so the order is saved at once.
                 dialog = ToolDialog.showSpinnerDialog(this, "请耐心等待...");
 
                 model = et_commit_fault_model.getText().toString().trim();
                 desc = et_commit_fault_desc.getText().toString().trim();
 
                 getAfterUploadUrls(mResults);
+                if (mResults.isEmpty()) {
+                    saveFrom(afterUploadUrls);
+                }
 
                 break;
             default:
@@ -142,6 +145,8 @@ public class CommitFaultActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void getAfterUploadUrls(final ArrayList<String> mResults) {
+        // Each submit starts with no URLs, so those of an earlier, failed submit don't count.
+        afterUploadUrls.clear();
         for (int i = 0; i < mResults.size(); i++) {
             // Files upload in parallel; the random number keeps names distinct, e.g.
             // "故障图片_0.4172.jpg".
@@ -153,7 +158,7 @@ public class CommitFaultActivity extends AppCompatActivity implements View.OnCli
                         String url = avFile.getUrl(); // 获得有效的图片链接
                         afterUploadUrls.add(url);
                         // Only the callback that brings the URL count up to the photo count saves
-                        // the order. After any failure this count is never reached.
+                        // the order. After any failure this count is reached only by a new submit.
                         if (afterUploadUrls.size() == mResults.size()) {
                             saveFrom(afterUploadUrls);
                         }

@@ -87,7 +87,11 @@ public class CrowdFundingActivity extends BaseActivity {
         croQuery.findInBackground(new FindCallback<CrowdFunding>() {
             @Override
             public void done(List<CrowdFunding> list, AVException e) {
-                crowdFundingAdapter.addDatas(list);
+                if (e == null) {
+                    crowdFundingAdapter.addDatas(list);
+                } else {
+                    showShortToast(CrowdFundingActivity.this, "连接服务器失败，请重试");
+                }
             }
         });
     }

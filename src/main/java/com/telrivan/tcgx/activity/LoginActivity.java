@@ -139,11 +139,12 @@ public class LoginActivity extends BaseActivity {
                 } else {
                     try {
                         // The error text is parsed as JSON and its "error" field is shown. If the
-                        // text is not JSON, the exception is only printed and no toast appears.
+                        // text is not JSON, a connection failure is shown instead.
                         String msg = JsonParseUtil.parseJSONObject(e.getMessage(), "error");
                         showShortToast(LoginActivity.this, msg);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        showShortToast(LoginActivity.this, "连接服务器失败，请重试");
                     }
 
                 }

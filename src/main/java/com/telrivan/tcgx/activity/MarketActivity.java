@@ -116,6 +116,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 
         viewPager = (ViewPager) findViewById(R.id.vp_market);
         initViewPager();
+        initSpinner();
     }
 
 
@@ -195,12 +196,13 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
         // the callback returns a populated user.
         shoppingCartAVQuery.include("owner");
         shoppingCartAVQuery.include("goods");
+        shoppingCartAVQuery.whereEqualTo("owner", user);
         shoppingCartAVQuery.findInBackground(new FindCallback<ShoppingCart>() {
             @Override
             public void done(List<ShoppingCart> list, AVException e) {
                 if(e == null){
-                    // Every cart is fetched and filtered here by owner objectId, so only the
-                    // current user's items go to checkout.
+                    // Only the current user's carts are fetched, and they are checked here by
+                    // owner objectId, so only that user's items go to checkout.
                     for(ShoppingCart cart : list){
                         if(cart.getOwner().getObjectId().equals(user.getObjectId())){
                             cartList.add(cart);
@@ -209,8 +211,8 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
                     jumpConfirmOrder(cartList);
                     Log.i(TAG, "cartList done: " + cartList);
                 }else {
-                    // On failure the user sees nothing; the error is only logged.
                     Log.i(TAG, "getShoppingCart done: " + e.getMessage());
+                    showShortToast(MarketActivity.this, "连接服务器失败，请重试");
                 }
             }
         });

@@ -73,7 +73,7 @@ public class SettingPayPasswordActivity extends BaseActivity implements View.OnC
         if (flag) {
             String code = et_set_code.getText().toString();
             //检查验证码是否完整
-            if (isEmpty(code)) {
+            if (isEmpty(code) && isInputCorrect(password)) {
                 //验证
                 AVOSCloud.verifyCodeInBackground(code, AVUser.getCurrentUser().getMobilePhoneNumber(), new AVMobilePhoneVerifyCallback() {
                     @Override

@@ -56,6 +56,7 @@ public class SportsActivity extends AppCompatActivity {
         // Includes the linked user in each record so its mobile number can be read without a
         // further query.
         query.include("user");
+        query.whereEqualTo("user", user);
         query.findInBackground(new FindCallback<Sports>() {
             @Override
             public void done(List<Sports> list, AVException e) {

@@ -64,9 +64,8 @@ public class CampusScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Boolean fifth=false;
 
     /**
-     * Both queries start before the 1500 ms sleep, which blocks the calling thread. loadButton
-     * never calls notifyDataSetChanged, so flags it sets after the header binds take effect only
-     * on the next rebind, such as the one triggered when banners arrive.
+     * Both queries start before the 1500 ms sleep, which blocks the calling thread. Each of their
+     * answers rebinds the header, in whichever order they come.
      */
     public CampusScrollAdapter(Context mCtx) {
         loadButton();
@@ -119,8 +118,8 @@ public class CampusScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Reads the first CampusButton record into the five flags. If the query fails, the first four
-     * entries are shown and sports stays off.
+     * Reads the first CampusButton record into the five flags and rebinds the header. If the query
+     * fails, the first four entries are shown and sports stays off.
      */
     private void loadButton() {
         AVQuery<CampusButton> buttonAVQuery = AVQuery.getQuery(CampusButton.class);
@@ -140,6 +139,7 @@ public class CampusScrollAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     fourth = true;
                     fifth = false;
                 }
+                notifyDataSetChanged();
             }
         });
     }

@@ -51,6 +51,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         this.btn_market_settlement = btn_market_settlement;
         inflater = LayoutInflater.from(context);
         options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).build();
+        // The settlement button starts out unclickable. Only setAllShopping enables it, once the
+        // total reaches 5.
+        btn_market_settlement.setClickable(false);
     }
 
     /**
@@ -64,9 +67,6 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
 
     @Override
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // The settlement button starts out unclickable whenever a holder is created. Only
-        // setAllShopping enables it, once the total reaches 5.
-        btn_market_settlement.setClickable(false);
         View view = inflater.inflate(R.layout.item_goods, null, false);
         GoodsViewHolder goodsViewHolder = new GoodsViewHolder(view);
         // Holders are never reused. Each bind attaches new listeners tied to that row's Goods and
@@ -211,20 +211,22 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
                     setAllShopping(shoppingCart.getObjectId());
                 } else {
                     ToolLog.i(TAG, "保存购物车失败：" + e.getMessage());
+                    Toast.makeText(context, "保存至购物车失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
     }
 
     /**
-     * Fetches every ShoppingCart row, with goods and owner included so their fields are filled in
-     * without another fetch. Rows are then filtered locally by the current user's objectId.
+     * Fetches the current user's ShoppingCart rows, with goods and owner included so their fields
+     * are filled in without another fetch. Rows are then checked locally by the user's objectId.
      */
     public void setAllShopping(String objectId) {
         // 查询全部shoppingcart 统计价格数量
         AVQuery<ShoppingCart> avQuery = AVQuery.getQuery(ShoppingCart.class);
         avQuery.include("goods");
         avQuery.include("owner");
+        avQuery.whereEqualTo("owner", AVUser.getCurrentUser());
         avQuery.findInBackground(new FindCallback<ShoppingCart>() {
             @Override
             public void done(List<ShoppingCart> list, AVException e) {

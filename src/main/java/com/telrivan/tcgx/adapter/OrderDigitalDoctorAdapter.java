@@ -127,10 +127,11 @@ public class OrderDigitalDoctorAdapter extends RecyclerView.Adapter<OrderDigital
             }
         }
         // This check runs after the state branches, so "cancelled" replaces whatever price text
-        // they set.
+        // and buttons they set.
         if (orderDigitalDoctor.getCancel()) {
             holder.tv_real_price.setText("订单已取消");
             holder.btn_order_cancel.setVisibility(View.GONE);
+            holder.btn_order_confirm.setVisibility(View.GONE);
         }
         // After the estimate is accepted, the order can no longer be cancelled from the list.
         if (orderDigitalDoctor.getConfirm()) {

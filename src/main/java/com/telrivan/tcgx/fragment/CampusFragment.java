@@ -106,6 +106,7 @@ public class CampusFragment extends BaseFragment {
                     System.out.println("list---:"+list);
                 } else {
                     ToolLog.i(TAG,"加载数据错误："+e.getMessage());
+                    refreshLayout.setRefreshing(false);
                 }
             }
         });

@@ -45,6 +45,7 @@ public class CommodityFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_all_goods);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(goodsAdapter);
+        refreshSpinner();
         return view;
     }
 

@@ -50,6 +50,7 @@ public class DrinkFragment extends BaseFragment {
         recyclerView = (RecyclerView) view.findViewById(R.id.rcv_all_goods);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(goodsAdapter);
+        refreshSpinner();
         return view;
     }
 

@@ -67,6 +67,7 @@ import java.util.List;
     recyclerView = (RecyclerView) rootView.findViewById(R.id.rcv_all_goods);
     recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
     recyclerView.setAdapter(goodsAdapter);
+    refreshSpinner();
     return rootView;
   }
 

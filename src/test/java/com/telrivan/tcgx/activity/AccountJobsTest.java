@@ -273,6 +273,11 @@ public class AccountJobsTest extends AppTestBase {
         setting.findViewById(R.id.btn_set_paypassword_button).performClick();
         idle();
         assertEquals("验证码错误", latestToast());
+        type(setting, R.id.et_set_pay_password, "");
+        type(setting, R.id.et_set_code, smsCode(PHONE));
+        setting.findViewById(R.id.btn_set_paypassword_button).performClick();
+        idle();
+        assertEquals("请输入完整的支付密码", latestToast());
         assertFalse(setting.isFinishing());
         assertNull(storedUser().getString("payPassword"));
     }

@@ -17,6 +17,7 @@ import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
+import com.avos.avoscloud.StoreReset;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
 import com.telrivan.tcgx.model.CroGears;
@@ -58,6 +59,11 @@ public class CrowdFundingJobsTest extends AppTestBase {
         Intent detail = opened(list, CroDetailActivity.class);
         CrowdFunding sent = detail.getBundleExtra("com.telrivan.tcgx").getParcelable("crowdFunding");
         assertEquals(newest.getObjectId(), sent.getObjectId());
+
+        StoreReset.goOffline();
+        list = start(CrowdFundingActivity.class, null);
+        assertEquals(0, ((RecyclerView) list.findViewById(R.id.rcy_cro)).getAdapter().getItemCount());
+        assertEquals("连接服务器失败，请重试", latestToast());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.alipay.sdk.app.PayTask;
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
+import com.avos.avoscloud.AVUser;
 import com.avos.avoscloud.FindCallback;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
@@ -90,6 +91,19 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         assertEquals(1, ((List<?>) order.get("imgUrls")).size());
         assertEquals(Collections.singletonList("订单已提交"), order.getStatus());
         assertEquals(Collections.singletonList(StringUtil.formatDate(order.getCreatedAt())), order.getUpdateTime());
+        assertEquals(OrderDigitalDoctorActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+    }
+
+    @Test
+    public void faultFormWithoutPhotosSavesTheOrder() {
+        logIn("13800000012", "secret1");
+        CommitFaultActivity form = start(CommitFaultActivity.class, null);
+        ((EditText) form.findViewById(R.id.et_commit_fault_model)).setText("MacBook");
+        form.findViewById(R.id.btn_commit_fault_assess).performClick();
+        idle();
+        OrderDigitalDoctor order = all(OrderDigitalDoctor.class).get(0);
+        assertEquals("MacBook", order.getModel());
+        assertEquals(Collections.singletonList("订单已提交"), order.getStatus());
         assertEquals(OrderDigitalDoctorActivity.class.getName(), nextStarted(form).getComponent().getClassName());
     }
 
@@ -184,6 +198,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         View cancelled = row(orders, list, 3);
         assertEquals("订单已取消", text(cancelled, R.id.tv_real_price));
         assertEquals(View.GONE, cancelled.findViewById(R.id.btn_order_cancel).getVisibility());
+        assertEquals(View.GONE, cancelled.findViewById(R.id.btn_order_confirm).getVisibility());
     }
 
     @Test
@@ -191,6 +206,12 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         CampusButton flags = new CampusButton();
         flags.setFifth(true);
         saved(flags);
+        AVUser other = logIn("13800000020", "secret0");
+        for (int i = 0; i < 100; i++) {
+            Sports sports = new Sports();
+            sports.setUser(other);
+            saved(sports);
+        }
         logIn("13800000021", "secret1");
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.ll_sports).performClick();
@@ -199,10 +220,17 @@ public class DigitalDoctorJobsTest extends AppTestBase {
 
         assertEquals(R.mipmap.xiaoyunhui_2, claim(start(SportsActivity.class, opened)));
         assertEquals(R.mipmap.xiaoyunhui_3, claim(start(SportsActivity.class, opened)));
-        assertEquals(1, all(Sports.class).size());
+        assertEquals(1, claims());
         logIn("13800000022", "secret2");
         assertEquals(R.mipmap.xiaoyunhui_2, claim(start(SportsActivity.class, opened)));
-        assertEquals(2, all(Sports.class).size());
+        assertEquals(1, claims());
+    }
+
+    /** The current user's Sports rows. */
+    private static int claims() {
+        AVQuery<Sports> query = AVQuery.getQuery(Sports.class);
+        query.whereEqualTo("user", AVUser.getCurrentUser());
+        return find(query).size();
     }
 
     private static int claim(SportsActivity sports) {

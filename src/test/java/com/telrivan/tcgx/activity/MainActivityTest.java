@@ -1,11 +1,13 @@
 package com.telrivan.tcgx.activity;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVUser;
+import com.avos.avoscloud.StoreReset;
 import com.avos.avoscloud.feedback.ThreadActivity;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
@@ -31,6 +33,13 @@ public class MainActivityTest extends AppTestBase {
 
         main.findViewById(R.id.ll_job).performClick();
         assertEquals(CrowdFundingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void homeRefreshEndsWhenTheServiceCantBeReached() {
+        StoreReset.goOffline();
+        MainActivity main = start(MainActivity.class, null);
+        pull((SwipeRefreshLayout) main.findViewById(R.id.srl_campus));
     }
 
     @Test

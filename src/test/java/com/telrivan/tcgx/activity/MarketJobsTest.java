@@ -19,6 +19,7 @@ import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
+import com.telrivan.tcgx.model.Building;
 import com.telrivan.tcgx.model.Goods;
 import com.telrivan.tcgx.model.MarketTips;
 import com.telrivan.tcgx.model.OrderMarket;
@@ -112,12 +113,22 @@ public class MarketJobsTest extends AppTestBase {
 
     @Test
     public void settlementOpensConfirmOrderWhichPaysFromTheBalance() {
+        AVUser other = logIn("13800000019", "secret");
+        Goods cola = goods("可乐", "饮料爽不停", "3.00", 5);
+        for (int i = 0; i < 100; i++) {
+            cart(other, cola, "1");
+        }
+        Building building = new Building();
+        building.setBuilding("1号楼");
+        building.setOpening(true);
+        saved(building);
+        logIn("13800000010", "secret");
         AVUser user = student("100.00");
-        goods("可乐", "饮料爽不停", "3.00", 5);
         MarketActivity market = openMarket().get();
         View row = row(market, 1);
         click(row, R.id.btn_select);
         click(row, R.id.btn_select);
+        assertEquals("合计：￥6.0元", text(market.findViewById(R.id.tv_goods_total_price)));
         click(market.getWindow().getDecorView(), R.id.btn_market_settlement);
         ConfirmOrderActivity order = start(ConfirmOrderActivity.class, nextStarted(market));
 
@@ -132,6 +143,7 @@ public class MarketJobsTest extends AppTestBase {
         assertTrue(order.isFinishing());
         assertEquals("94.00", AVUser.getCurrentUser().getString("account"));
         assertEquals("6.00", orders(user).get(0).getAmount());
+        assertEquals("1号楼", orders(user).get(0).getString("build"));
     }
 
     @Test
@@ -197,6 +209,7 @@ public class MarketJobsTest extends AppTestBase {
         assertEquals("结算", text(settle));
         assertTrue(settle.isClickable());
         row = shownAgain(market);
+        assertTrue(settle.isClickable());
         assertEquals("已售罄", text(row.findViewById(R.id.btn_select)));
         assertFalse(row.findViewById(R.id.btn_select).isClickable());
 
