@@ -320,18 +320,11 @@ public class AccountJobsTest extends AppTestBase {
         shipping.findViewById(R.id.btn_shipping_confirm).performClick();
         idle();
         assertTrue(shipping.isFinishing());
-        final ShippingAddress[] found = new ShippingAddress[1];
-        AVQuery.getQuery(ShippingAddress.class).findInBackground(new com.avos.avoscloud.FindCallback<ShippingAddress>() {
-            @Override
-            public void done(java.util.List<ShippingAddress> list, AVException e) {
-                assertEquals(1, list.size());
-                found[0] = list.get(0);
-            }
-        });
-        idle();
-        assertEquals(name, found[0].getRealName());
-        assertEquals(address, found[0].getShippingAddress());
-        return found[0].getObjectId();
+        java.util.List<ShippingAddress> found = find(AVQuery.getQuery(ShippingAddress.class));
+        assertEquals(1, found.size());
+        assertEquals(name, found.get(0).getRealName());
+        assertEquals(address, found.get(0).getShippingAddress());
+        return found.get(0).getObjectId();
     }
 
     private static AVUser storedUser() {

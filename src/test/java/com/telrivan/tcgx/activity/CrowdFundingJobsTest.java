@@ -13,10 +13,8 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.alipay.sdk.app.PayTask;
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.FindCallback;
 import com.avos.avoscloud.StoreReset;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
@@ -28,7 +26,6 @@ import com.telrivan.tcgx.model.ShippingAddress;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -242,15 +239,7 @@ public class CrowdFundingJobsTest extends AppTestBase {
         AVQuery<OrderCroFunding> query = user.<OrderCroFunding>getRelation("orderCroFunding").getQuery();
         query.include("crowdFunding");
         query.include("croGears");
-        final List<OrderCroFunding> found = new ArrayList<>();
-        query.findInBackground(new FindCallback<OrderCroFunding>() {
-            @Override
-            public void done(List<OrderCroFunding> list, AVException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found;
+        return find(query);
     }
 
     private static CroDetailActivity detail(CrowdFunding campaign) {

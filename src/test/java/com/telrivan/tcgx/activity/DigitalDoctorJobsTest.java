@@ -11,11 +11,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.alipay.sdk.app.PayTask;
-import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.AVObject;
 import com.avos.avoscloud.AVQuery;
 import com.avos.avoscloud.AVUser;
-import com.avos.avoscloud.FindCallback;
 import com.telrivan.tcgx.AppTestBase;
 import com.telrivan.tcgx.R;
 import com.telrivan.tcgx.model.CampusButton;
@@ -257,15 +255,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
     }
 
     private static <T extends AVObject> List<T> all(Class<T> type) {
-        final List<T> found = new ArrayList<>();
-        AVQuery.getQuery(type).orderByDescending("createdAt").findInBackground(new FindCallback<T>() {
-            @Override
-            public void done(List<T> list, AVException e) {
-                found.addAll(list);
-            }
-        });
-        idle();
-        return found;
+        return find(AVQuery.getQuery(type).orderByDescending("createdAt"));
     }
 
     private static RecyclerView list(Activity activity, int id) {
