@@ -102,7 +102,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 
         iv_market_tips = (ImageView) findViewById(R.id.iv_market_tips);
         ImageLoader.getInstance().displayImage
-                ("drawable://2130903064", iv_market_tips, options);
+                ("drawable://" + R.mipmap.market_tips, iv_market_tips, options);
         initMarketTips();
 
         tabLayout = (TabLayout) findViewById(R.id.tabl_market);
