@@ -75,12 +75,12 @@ public class CrowdFundingActivity extends BaseActivity {
         });
         // The query runs in the background, so rows appear only when it returns, after the adapter
         // has already been attached.
-        mockData();
+        loadDatas();
         recyclerView.setAdapter(crowdFundingAdapter);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
     }
 
-    private void mockData() {
+    private void loadDatas() {
         AVQuery<CrowdFunding> croQuery = AVQuery.getQuery(CrowdFunding.class);
         // Newest item first.
         croQuery.orderByDescending("createdAt");

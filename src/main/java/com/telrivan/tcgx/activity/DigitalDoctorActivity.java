@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class DigitalDoctorActivity extends AppCompatActivity {
     private static final String TAG ="DigitalDoctorActivity" ;
-    private RecyclerView rcy_digtal_doctor ;
+    private RecyclerView rcy_digital_doctor ;
     private DigitalDoctorAdapter digitalDoctorAdapter;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -46,10 +46,10 @@ public class DigitalDoctorActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        rcy_digtal_doctor = (RecyclerView) findViewById(R.id.rcy_digital_doctor);
+        rcy_digital_doctor = (RecyclerView) findViewById(R.id.rcy_digital_doctor);
         digitalDoctorAdapter = new DigitalDoctorAdapter(this);
-        rcy_digtal_doctor.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        rcy_digtal_doctor.setAdapter(digitalDoctorAdapter);
+        rcy_digital_doctor.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
+        rcy_digital_doctor.setAdapter(digitalDoctorAdapter);
         // The list is built locally, with no query.
         digitalDoctorAdapter.addData(mockData());
     }

@@ -31,7 +31,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
      * Stays false until an SMS code request succeeds. After that, every click takes the reset
      * step. Nothing shown sets it back to false.
      */
-    boolean flag=false;
+    boolean codeSent=false;
 
     @Override
     protected void initViews() {
@@ -80,12 +80,12 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         //去除所有空格
         phoneNumber= ToolString.removeAllSpace(phoneNumber);
         String newPassword=et_password_reset_new.getText().toString();
-        if (flag){
+        if (codeSent){
             resetAction();
         }else {
             // Checks the new password here too, before any code is requested, so a bad password is
             // caught before an SMS is sent.
-            if (isEmpty(phoneNumber,newPassword)){
+            if (isInputCorrect(phoneNumber,newPassword)){
                 AVUser.requestPasswordResetBySmsCodeInBackground(phoneNumber, new RequestMobileCodeCallback() {
                     @Override
                     public void done(AVException e) {
@@ -107,17 +107,17 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
         et_verification_code2.setVisibility(View.VISIBLE);
 
         btn_password_reset.setText("验证");
-        flag=true;
+        codeSent=true;
     }
 
     private void resetAction(){
         // Reads the password field again, so any edit made after the code arrived is checked and
         // used.
         String newPassword =et_password_reset_new.getText().toString();
-        String number=et_verification_code2.getText().toString();
-        if (isEmpty2(number,newPassword)){
+        String code=et_verification_code2.getText().toString();
+        if (isResetInputCorrect(code,newPassword)){
             // The phone number is not passed here. Only the code and the new password are sent.
-            AVUser.resetPasswordBySmsCodeInBackground(number, newPassword, new UpdatePasswordCallback() {
+            AVUser.resetPasswordBySmsCodeInBackground(code, newPassword, new UpdatePasswordCallback() {
                 @Override
                 public void done(AVException e) {
                     if (e==null){
@@ -137,7 +137,7 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
      * show one toast and return false. A password length of 6 to 20 inclusive is accepted, so
      * "abc12" (5) fails and "abc123" (6) passes.
      */
-    public boolean isEmpty(String phoneNumber, String newPassword) {
+    public boolean isInputCorrect(String phoneNumber, String newPassword) {
         boolean flag=false;
         if (TextUtils.isEmpty(phoneNumber)) {
             showShortToast(this,"手机号码不能为空");
@@ -152,12 +152,12 @@ public class PasswordResetActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Applies the same rules as isEmpty, but the first argument is the SMS verification code
+     * Applies the same rules as isInputCorrect, but the first argument is the SMS verification code
      * rather than the phone number.
      */
-    public boolean isEmpty2(String number, String newPassword) {
+    public boolean isResetInputCorrect(String code, String newPassword) {
         boolean flag=false;
-        if (TextUtils.isEmpty(number)) {
+        if (TextUtils.isEmpty(code)) {
             showShortToast(this,"验证码不能为空");
         } else if (TextUtils.isEmpty(newPassword)) {
             showShortToast(this,"密码不能为空");

@@ -33,8 +33,8 @@ public class OrderCroListAdapter extends RecyclerView.Adapter<OrderCroListAdapte
      * Replaces the backing list with the caller's list rather than copying it. The list must not
      * be null, because getItemCount calls size() on it.
      */
-    public void addList(List<OrderCroFunding> goodsList) {
-        this.datas = goodsList;
+    public void addList(List<OrderCroFunding> orderList) {
+        this.datas = orderList;
         notifyDataSetChanged();
     }
 

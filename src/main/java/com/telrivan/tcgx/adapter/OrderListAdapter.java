@@ -33,8 +33,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
         inflater = LayoutInflater.from(context);
     }
 
-    public void addList(List<OrderMarket> goodsList) {
-        this.datas = goodsList;
+    public void addList(List<OrderMarket> orderList) {
+        this.datas = orderList;
         notifyDataSetChanged();
     }
 

@@ -37,8 +37,8 @@ public class OrderSecondaryListAdapter extends RecyclerView.Adapter<OrderSeconda
     /**
      * Replaces the list with the caller's list rather than copying it. The list must not be null.
      */
-    public void addList(List<OrderSecondary> goodsList) {
-        this.datas = goodsList;
+    public void addList(List<OrderSecondary> orderList) {
+        this.datas = orderList;
         notifyDataSetChanged();
     }
 

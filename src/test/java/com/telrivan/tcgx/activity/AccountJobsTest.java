@@ -123,15 +123,15 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void passwordResetNeedsPhoneCodeAndA6To20CharacterPassword() {
         PasswordResetActivity reset = start(PasswordResetActivity.class, null);
-        assertRefused(reset.isEmpty("", "abc123"), "手机号码不能为空");
-        assertRefused(reset.isEmpty(PHONE, ""), "密码不能为空");
-        assertRefused(reset.isEmpty(PHONE, "abc12"), "密码长度为6-20位");
-        assertRefused(reset.isEmpty(PHONE, "abcdefghij0123456789x"), "密码长度为6-20位");
-        assertTrue(reset.isEmpty(PHONE, "abc123") && reset.isEmpty(PHONE, "abcdefghij0123456789"));
-        assertRefused(reset.isEmpty2("", "abc123"), "验证码不能为空");
-        assertRefused(reset.isEmpty2("123456", ""), "密码不能为空");
-        assertRefused(reset.isEmpty2("123456", "abc12"), "密码长度为6-20位");
-        assertTrue(reset.isEmpty2("123456", "abc123"));
+        assertRefused(reset.isInputCorrect("", "abc123"), "手机号码不能为空");
+        assertRefused(reset.isInputCorrect(PHONE, ""), "密码不能为空");
+        assertRefused(reset.isInputCorrect(PHONE, "abc12"), "密码长度为6-20位");
+        assertRefused(reset.isInputCorrect(PHONE, "abcdefghij0123456789x"), "密码长度为6-20位");
+        assertTrue(reset.isInputCorrect(PHONE, "abc123") && reset.isInputCorrect(PHONE, "abcdefghij0123456789"));
+        assertRefused(reset.isResetInputCorrect("", "abc123"), "验证码不能为空");
+        assertRefused(reset.isResetInputCorrect("123456", ""), "密码不能为空");
+        assertRefused(reset.isResetInputCorrect("123456", "abc12"), "密码长度为6-20位");
+        assertTrue(reset.isResetInputCorrect("123456", "abc123"));
     }
 
     @Test
