@@ -60,7 +60,7 @@ public class CroDetailActivity extends BaseActivity implements View.OnClickListe
         // in it under "crowdFunding". Otherwise the Bundle or the item is null here.
         Intent fromPrevious = getIntent();
         Bundle bundle = fromPrevious.getBundleExtra(getPackageName());
-        crowdFunding = (CrowdFunding) bundle.getParcelable("crowdFunding");
+        crowdFunding = bundle.getParcelable("crowdFunding");
         // updateVpViews looks things up in view1 and view2, which initVpViews inflates from
         // findViews. So findViews has to run before this.
         updateUI();

@@ -187,11 +187,6 @@ public class MyInformationActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initAttribute() {
-        // This local copy shadows the field, with the same memory and disk caching settings.
-        DisplayImageOptions options = new DisplayImageOptions.Builder()
-                .cacheInMemory(true)
-                .cacheOnDisk(true)
-                .build();
         info_nick.setText(user.getUsername());
         info_signature.setText(user.getString("signature"));
         info_school.setText(user.getString("school"));

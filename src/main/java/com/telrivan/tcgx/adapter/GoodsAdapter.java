@@ -125,9 +125,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         holder.btn_price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number;
-                number = holder.btn_quantity.getText().toString();
-                String price = goods.getPrice();
+                String number = holder.btn_quantity.getText().toString();
                 Log.i(TAG, "btn_price onClick: " + number + " " + stock);
                 // The sold-out check uses the count after this click. With stock 5 and count 4, 5
                 // - (4 + 1) = 0, so buying is disabled once the count reaches 5.
@@ -157,8 +155,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.GoodsViewHol
         holder.btn_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String number;
-                number = holder.btn_quantity.getText().toString();
+                String number = holder.btn_quantity.getText().toString();
                 String price = goods.getPrice();
                 Log.i(TAG, "btn_price onClick: " + number + " " + stock);
                 // The check uses the count before decrementing. With stock 5 and count 5 the buy
