@@ -52,7 +52,7 @@ public class AccountJobsTest extends AppTestBase {
         ProgressDialog spinner = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("登陆中，请稍候...", shadowOf(spinner).getMessage().toString());
         assertFalse(spinner.isShowing());
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        opened(login, MainActivity.class);
         assertTrue(login.isFinishing());
         assertEquals(PHONE, AVUser.getCurrentUser().getMobilePhoneNumber());
     }
@@ -114,7 +114,7 @@ public class AccountJobsTest extends AppTestBase {
         button.performClick();
         idle();
         assertEquals("您的密码已重置", latestToast());
-        assertEquals(LoginActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
+        opened(reset, LoginActivity.class);
         assertEquals("The username and password mismatch.", logInOn(login, PHONE, "secret1"));
         logInOn(login, PHONE, "newpass1");
         assertEquals(PHONE, AVUser.getCurrentUser().getMobilePhoneNumber());
@@ -153,7 +153,7 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = start(LoginActivity.class, opened(main, LoginActivity.class));
         logInOn(login, PHONE, "secret1");
         assertEquals(id, heard[0].id);
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        opened(login, MainActivity.class);
     }
 
     @Test
@@ -173,8 +173,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("江西理工大学南昌校区", text(info, R.id.tv_info_school));
         assertEquals("南昌市红旗大道86号", text(info, R.id.tv_info_address));
         info.findViewById(R.id.rl_info_address).performClick();
-        Intent next = nextStarted(info);
-        assertEquals(ShippingAddressActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = opened(info, ShippingAddressActivity.class);
         ShippingAddressActivity shipping = start(ShippingAddressActivity.class, next);
         assertEquals("张三", text(shipping, R.id.et_info_ship_name));
     }

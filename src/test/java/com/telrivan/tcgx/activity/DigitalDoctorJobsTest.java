@@ -47,8 +47,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
     public void doctorListsThirtyFaultsAndOpensTheFaultForm() {
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.ll_doctor).performClick();
-        Intent opened = nextStarted(main);
-        assertEquals(DigitalDoctorActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = opened(main, DigitalDoctorActivity.class);
 
         DigitalDoctorActivity doctor = start(DigitalDoctorActivity.class, opened);
         assertEquals(30, list(doctor, R.id.rcy_digital_doctor).getAdapter().getItemCount());
@@ -56,7 +55,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         assertEquals("笔记本清灰29", text(last, R.id.tv_fault_name));
         assertEquals("￥20-￥30 29", text(last, R.id.tv_fault_price));
         last.performClick();
-        assertEquals(CommitFaultActivity.class.getName(), nextStarted(doctor).getComponent().getClassName());
+        opened(doctor, CommitFaultActivity.class);
     }
 
     @Test
@@ -73,8 +72,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         ((EditText) form.findViewById(R.id.et_commit_fault_desc)).setText("屏幕碎了");
 
         form.findViewById(R.id.btn_commit_fault_select_img).performClick();
-        Intent pick = nextStarted(form);
-        assertEquals(PhotoPickerActivity.class.getName(), pick.getComponent().getClassName());
+        Intent pick = opened(form, PhotoPickerActivity.class);
         assertEquals(6, pick.getIntExtra(PhotoPickerActivity.EXTRA_MAX_TOTAL, 0));
         Intent picked = new Intent().putStringArrayListExtra("select_result",
                 new ArrayList<>(Collections.singletonList(photo.getPath())));
@@ -89,7 +87,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         assertEquals(1, ((List<?>) order.get("imgUrls")).size());
         assertEquals(Collections.singletonList("订单已提交"), order.getStatus());
         assertEquals(Collections.singletonList(StringUtil.formatDate(order.getCreatedAt())), order.getUpdateTime());
-        assertEquals(OrderDigitalDoctorActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        opened(form, OrderDigitalDoctorActivity.class);
     }
 
     @Test
@@ -102,7 +100,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         OrderDigitalDoctor order = all(OrderDigitalDoctor.class).get(0);
         assertEquals("MacBook", order.getModel());
         assertEquals(Collections.singletonList("订单已提交"), order.getStatus());
-        assertEquals(OrderDigitalDoctorActivity.class.getName(), nextStarted(form).getComponent().getClassName());
+        opened(form, OrderDigitalDoctorActivity.class);
     }
 
     @Test
@@ -131,8 +129,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         saved(order);
         OrderDigitalDoctorActivity orders = start(OrderDigitalDoctorActivity.class, null);
         row(orders, R.id.rcy_order_digital_doctor, 0).findViewById(R.id.btn_order_detail).performClick();
-        Intent opened = nextStarted(orders);
-        assertEquals(OrderDigitalDoctorDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = opened(orders, OrderDigitalDoctorDetailActivity.class);
 
         OrderDigitalDoctorDetailActivity detail = start(OrderDigitalDoctorDetailActivity.class, opened);
         assertEquals(2, list(detail, R.id.rcy_order_digital_doctor_detail).getAdapter().getItemCount());
@@ -213,8 +210,7 @@ public class DigitalDoctorJobsTest extends AppTestBase {
         logIn("13800000021", "secret1");
         MainActivity main = start(MainActivity.class, null);
         main.findViewById(R.id.ll_sports).performClick();
-        Intent opened = nextStarted(main);
-        assertEquals(SportsActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = opened(main, SportsActivity.class);
 
         assertEquals(R.mipmap.xiaoyunhui_2, claim(start(SportsActivity.class, opened)));
         assertEquals(R.mipmap.xiaoyunhui_3, claim(start(SportsActivity.class, opened)));

@@ -1,6 +1,5 @@
 package com.telrivan.tcgx.activity;
 
-import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(View.GONE, main.findViewById(R.id.ll_sports).getVisibility());
 
         main.findViewById(R.id.ll_job).performClick();
-        assertEquals(CrowdFundingActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        opened(main, CrowdFundingActivity.class);
     }
 
     @Test
@@ -56,21 +55,20 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void drawerMenuOpensLoginAboutFeedbackAndLogsOut() {
         MainActivity main = start(MainActivity.class, null);
-        ShadowActivity shadow = shadowOf(main);
         main.findViewById(R.id.tv_login).performClick();
-        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opened(main, LoginActivity.class);
 
         ListView menu = (ListView) main.findViewById(R.id.lv_item);
         assertEquals("意见反馈", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
         menu.performItemClick(null, 0, 0);
-        assertEquals(ThreadActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opened(main, ThreadActivity.class);
         menu.performItemClick(null, 1, 1);
-        assertEquals(AboutActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opened(main, AboutActivity.class);
 
         logIn("13800000001", "secret1");
         menu.performItemClick(null, 2, 2);
         assertNull(AVUser.getCurrentUser());
-        assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opened(main, MainActivity.class);
     }
 
     @Test
@@ -78,13 +76,12 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = start(MainActivity.class, null);
         ShadowActivity shadow = shadowOf(main);
         shadow.clickMenuItem(0);
-        assertEquals(LoginActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opened(main, LoginActivity.class);
         shadow.clickMenuItem(3);
-        assertEquals(OrderDigitalDoctorActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        opened(main, OrderDigitalDoctorActivity.class);
 
         logIn("13800000002", "secret2");
         shadow.clickMenuItem(4);
-        Intent account = shadow.getNextStartedActivity();
-        assertEquals(AccountActivity.class.getName(), account.getComponent().getClassName());
+        opened(main, AccountActivity.class);
     }
 }
